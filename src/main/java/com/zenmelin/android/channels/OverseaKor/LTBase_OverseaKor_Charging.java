@@ -734,13 +734,13 @@ public class LTBase_OverseaKor_Charging extends LTChannelsBaseInterface{
 
 
     /**
-     * Marks the user as logged in, then applies the same platform ID mapping as a bind (Google 3,
-     * Facebook 4, Apple 5) before saving.
+     * Marks the user for auto-login (flag 0, which logout clears), then applies the same platform
+     * ID mapping as a bind (Google 3, Facebook 4, Apple 5) before saving.
      */
     @Override
     public void LoginVerifySuccess() {
         Logs.i("LTBaseSDKLog", " LoginVerifySuccess");
-        LTBaseDataCollector.getInstance().getUserInfo().setUserLoginFlag(1);
+        LTBaseDataCollector.getInstance().getUserInfo().setUserLoginFlag(0);
         if (!LTSDKUtils.isEmpty(LTBaseDataCollector.getInstance().getUserInfo().getUserPlatformID()) && LTBaseDataCollector.getInstance().getUserInfo().getUserPlatformID().equals(userPlatformIdGoogle)) {
             LTBaseDataCollector.getInstance().getUserInfo().setUserLoginOtherType(3);
         }else if (!LTSDKUtils.isEmpty(LTBaseDataCollector.getInstance().getUserInfo().getUserPlatformID()) && LTBaseDataCollector.getInstance().getUserInfo().getUserPlatformID().equals(userPlatformIdFacebook)) {

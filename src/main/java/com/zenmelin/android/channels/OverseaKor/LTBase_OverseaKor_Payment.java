@@ -45,7 +45,7 @@ public class LTBase_OverseaKor_Payment {
 
                 LTBaseUnionCallBack.PaymentSuccess();
                 sendPaymentSuccessLog(code, promError, orderID);
-            } else if (12 == code || -4 == code) {
+            } else if (102 == code || -4 == code) {
                 LTBaseUnionCallBack.PaymentFail(code);
             } else {
 

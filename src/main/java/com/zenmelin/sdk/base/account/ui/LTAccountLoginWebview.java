@@ -1,0 +1,56 @@
+package com.zenmelin.sdk.base.account.ui;
+
+import android.content.Context;
+
+import com.zenmelin.android.channels.Info.LTBase_Channels_Info;
+import com.zenmelin.sdk.base.jswebview.LTJsWebviewBase;
+
+/**
+ * The account page dialog of the channel: the channel's class is found by name as the channel
+ * is (package + ".account." + channel prefix + "_LTAccountLoginWebview"), so its own handlers are
+ * registered; a channel without one gets the plain LTAccountWebview. One dialog per context.
+ */
+public class LTAccountLoginWebview {
+    private static LTAccountLoginWebview instance;
+    private final Context mContext;
+    private final LTAccountWebview mWebview;
+
+    private LTAccountLoginWebview(Context context) {
+        mContext = context;
+        LTBase_Channels_Info info = new LTBase_Channels_Info();
+        String name = info.getPackageName() + ".account."
+                + info.getClassName().replace("_Charging", "_LTAccountLoginWebview");
+        LTAccountWebview webview;
+        try {
+            webview = (LTAccountWebview) Class.forName(name).getConstructor(Context.class).newInstance(context);
+        } catch (ReflectiveOperationException e) {
+            webview = new LTAccountWebview(context);
+        }
+        mWebview = webview;
+    }
+
+    public static synchronized LTAccountLoginWebview getInstance(Context context) {
+        if (instance == null || instance.mContext != context) {
+            instance = new LTAccountLoginWebview(context);
+        }
+        return instance;
+    }
+
+    public void setWebview_Base_Close_callback(LTJsWebviewBase.ZenmeLin_Webview_Base_Close_callback close_callback) {
+        mWebview.setWebview_Base_Close_callback(close_callback);
+    }
+
+    public void SetisSwittch(boolean isSwitch) {
+        mWebview.SetisSwittch(isSwitch);
+    }
+
+    public void show_webview(String url) {
+        mWebview.show_webview(url);
+    }
+
+    /** The login page: a close callback left by an account page does not apply to it. */
+    public void show_webview_login(String url) {
+        mWebview.setWebview_Base_Close_callback(null);
+        mWebview.show_webview(url);
+    }
+}
