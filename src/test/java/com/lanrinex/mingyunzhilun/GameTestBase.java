@@ -1,8 +1,11 @@
 package com.lanrinex.mingyunzhilun;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -13,8 +16,10 @@ import android.view.ViewGroup;
 
 import com.android.billingclient.api.StandInStore;
 import com.bh.sdk.Interface.LTBaseSDK;
+import com.zenmelin.android.channels.OverseaKor.LTBase_OverseaKor_MainActivity;
 import com.zenmelin.sdk.base.LTBaseDataCollector;
 import com.zenmelin.sdk.base.channels.LTChannelsManage;
+import com.zenmelin.sdk.base.logo.LTBaseLogoScreenActivity;
 import com.zenmelin.sdk.utils.http.LTHttpGoHttp;
 
 import org.json.JSONObject;
@@ -22,10 +27,12 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
@@ -55,6 +62,25 @@ public abstract class GameTestBase {
         MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> unity("OnInitSuc") != null);
         return game;
+    }
+
+    /**
+     * Starts the app as the launcher does, with storage granted: the gate, the logo screen, then
+     * the game, which reports OnInitSuc to Unity.
+     */
+    protected MainActivity launchLikeAPhone() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        LTBase_OverseaKor_MainActivity gate = Robolectric.buildActivity(LTBase_OverseaKor_MainActivity.class).setup().get();
+        Intent logo = shadowOf(gate).getNextStartedActivity();
+        assertEquals(LTBaseLogoScreenActivity.class.getName(), logo.getComponent().getClassName());
+        assertTrue(gate.isFinishing());
+        LTBaseLogoScreenActivity logoScreen = Robolectric.buildActivity(LTBaseLogoScreenActivity.class, logo).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent game = shadowOf(logoScreen).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), game.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, game).setup().get();
+        waitFor(() -> unity("OnInitSuc") != null);
+        return main;
     }
 
     /** Runs the main looper until the condition holds (background requests answer meanwhile). */

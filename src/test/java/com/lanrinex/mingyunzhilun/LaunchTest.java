@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.widget.Button;
 
 import com.zenmelin.android.channels.OverseaKor.LTBase_OverseaKor_MainActivity;
@@ -23,27 +22,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 /** J1 launch, J2 SDK init, J24 device ids. */
 public class LaunchTest extends GameTestBase {
 
     @Test
     public void grantedStorageGoesThroughTheLogoToTheGameAndInit() {
-        Application app = RuntimeEnvironment.getApplication();
-        assertTrue(app instanceof Zenmelin_Analytics_Application);
+        assertTrue(RuntimeEnvironment.getApplication() instanceof Zenmelin_Analytics_Application);
         assertTrue(logged("LT_Analytics", "ClassNotFoundException"));
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        LTBase_OverseaKor_MainActivity gate = Robolectric.buildActivity(LTBase_OverseaKor_MainActivity.class).setup().get();
-        Intent logo = shadowOf(gate).getNextStartedActivity();
-        assertEquals(LTBaseLogoScreenActivity.class.getName(), logo.getComponent().getClassName());
-        assertTrue(gate.isFinishing());
-        LTBaseLogoScreenActivity logoScreen = Robolectric.buildActivity(LTBaseLogoScreenActivity.class, logo).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Intent game = shadowOf(logoScreen).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), game.getComponent().getClassName());
-        Robolectric.buildActivity(MainActivity.class, game).setup();
-        waitFor(() -> unity("OnInitSuc") != null);
+        launchLikeAPhone();
     }
 
     @Test
