@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 /**
  * The SDK's facade for the game. Init asks the platform for its data and starts the channel of
@@ -230,50 +231,52 @@ public class LTBaseSDK {
         LTBaseUnionCallBack.ExitGame();
     }
 
-    /* Lifecycle: the channel exists only once init has succeeded. */
+    /* Lifecycle: to the channel (which exists once init has succeeded) and to every module. */
+
+    private void forward(Consumer<LTChannelsBaseInterface> toChannel, Consumer<Zenmelin_Analytics_Base> toModule) {
+        if (toChannel != null && channel() != null) {
+            toChannel.accept(channel());
+        }
+        for (Zenmelin_Analytics_Base module : mAnalytics) {
+            toModule.accept(module);
+        }
+    }
 
     public void onStart() {
-        if (channel() != null) channel().onStart();
-        for (Zenmelin_Analytics_Base module : mAnalytics) module.onStart();
+        forward(LTChannelsBaseInterface::onStart, Zenmelin_Analytics_Base::onStart);
     }
 
     public void onResume() {
-        if (channel() != null) channel().onResume();
-        for (Zenmelin_Analytics_Base module : mAnalytics) module.onResume();
+        forward(LTChannelsBaseInterface::onResume, Zenmelin_Analytics_Base::onResume);
     }
 
     public void onRestart() {
-        if (channel() != null) channel().onRestart();
-        for (Zenmelin_Analytics_Base module : mAnalytics) module.onRestart();
+        forward(LTChannelsBaseInterface::onRestart, Zenmelin_Analytics_Base::onRestart);
     }
 
     public void onPause() {
-        if (channel() != null) channel().onPause();
-        for (Zenmelin_Analytics_Base module : mAnalytics) module.onPause();
+        forward(LTChannelsBaseInterface::onPause, Zenmelin_Analytics_Base::onPause);
     }
 
     public void onStop() {
-        if (channel() != null) channel().onStop();
-        for (Zenmelin_Analytics_Base module : mAnalytics) module.onStop();
+        forward(LTChannelsBaseInterface::onStop, Zenmelin_Analytics_Base::onStop);
     }
 
     public void onDestroy() {
-        if (channel() != null) channel().Destroyed();
-        for (Zenmelin_Analytics_Base module : mAnalytics) module.Destroyed();
+        forward(LTChannelsBaseInterface::Destroyed, Zenmelin_Analytics_Base::Destroyed);
     }
 
     public void onNewIntent(Intent intent) {
-        for (Zenmelin_Analytics_Base module : mAnalytics) module.onNewIntent(intent);
+        forward(null, module -> module.onNewIntent(intent));
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
-        if (channel() != null) channel().onConfigurationChanged(newConfig);
-        for (Zenmelin_Analytics_Base module : mAnalytics) module.onConfigurationChanged(newConfig);
+        forward(channel -> channel.onConfigurationChanged(newConfig), module -> module.onConfigurationChanged(newConfig));
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (channel() != null) channel().onActivityResult(requestCode, resultCode, data);
-        for (Zenmelin_Analytics_Base module : mAnalytics) module.onActivityResult(requestCode, resultCode, data);
+        forward(channel -> channel.onActivityResult(requestCode, resultCode, data),
+                module -> module.onActivityResult(requestCode, resultCode, data));
     }
 
     /** A request to the platform whose reply the subclass handles. */
