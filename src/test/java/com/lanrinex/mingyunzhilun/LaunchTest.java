@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -52,6 +53,13 @@ public class LaunchTest extends GameTestBase {
         confirm.performClick();
         Intent settings = shadowOf(gate).getNextStartedActivity();
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        // the same answer again, cancel this time: the game exits
+        ask.performClick();
+        answerPermissions(gate, PackageManager.PERMISSION_DENIED);
+        ShadowDialog.getLatestDialog().findViewById(
+                gate.getResources().getIdentifier("tip_btn_cancel", "id", gate.getPackageName())).performClick();
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        ShadowProcess.clearKilledProcesses();
         // granted on the next ask: on to the logo screen
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
         ask.performClick();
