@@ -12,7 +12,8 @@ import org.json.JSONObject;
 
 /**
  * Logins without a page: a stored tourist by user id, a stored user by name (or phone or email)
- * and password or by access token. Each ends in login success or login failure.
+ * and password or by access token; and the login reply that an account page hands over. Each
+ * ends in login success or login failure.
  */
 public class LTAccountLogin {
     private final Context mContext;
@@ -38,7 +39,7 @@ public class LTAccountLogin {
     }
 
     /** The user of a platform login reply becomes the current user, and the game hears of it. */
-    static void loginReply(JSONObject reply, boolean isSwitchAccount) throws JSONException {
+    private static void loginReply(JSONObject reply, boolean isSwitchAccount) throws JSONException {
         LTUserInfo user = new LTUserInfo();
         user.praseToBaseInfo_Server(reply);
         LTBaseDataCollector.getInstance().setUserInfo(user);
@@ -57,7 +58,16 @@ public class LTAccountLogin {
             e.printStackTrace();
         }
         LTBaseDataCollector.isExecuteLogin = true;
-        new LoginNet(mContext, new LTBaseAccountNet.Account_Net_callback() {
+        new LoginNet(mContext, callback(false)).login(request);
+    }
+
+    /** A page's login reply gets the checks of a request's reply, as a web start (isWebStart). */
+    static void pageReply(Context context, String reply, boolean isSwitchAccount) {
+        new LoginNet(context, callback(isSwitchAccount)).pageReply(reply);
+    }
+
+    private static LTBaseAccountNet.Account_Net_callback callback(final boolean isSwitchAccount) {
+        return new LTBaseAccountNet.Account_Net_callback() {
             @Override
             public void Fail(int code, String message) {
                 LTBaseDataCollector.isExecuteLogin = false;
@@ -68,12 +78,12 @@ public class LTAccountLogin {
             public void Success(String data, JSONObject jsonObject) {
                 LTBaseDataCollector.isExecuteLogin = false;
                 try {
-                    loginReply(jsonObject, false);
+                    loginReply(jsonObject, isSwitchAccount);
                 } catch (JSONException e) {
                     Fail(-6, data);
                 }
             }
-        }).login(request);
+        };
     }
 
     /** An account request whose accepted reply (see LTBaseAccountNet.Response) is a success. */
@@ -86,6 +96,11 @@ public class LTAccountLogin {
             if (IsUrl()) {
                 startTask(DefineUrl, request.toString());
             }
+        }
+
+        void pageReply(String reply) {
+            isWebStart = true;
+            Response(reply);
         }
 
         @Override

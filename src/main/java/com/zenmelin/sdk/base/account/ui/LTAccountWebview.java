@@ -2,18 +2,16 @@ package com.zenmelin.sdk.base.account.ui;
 
 import android.content.Context;
 
-import com.zenmelin.sdk.base.LTBaseUnionCallBack;
 import com.zenmelin.sdk.base.jswebview.LTJsWebviewBase;
 import com.zenmelin.sdk.base.utils.LTSDKUtils;
 import com.zenmelin.utils.jsbridge.BridgeHandler;
 import com.zenmelin.utils.jsbridge.CallBackFunction;
 
-import org.json.JSONObject;
-
 /**
  * The platform's account pages. When the page has logged a user in, it calls
- * "invokeSdkLoginSuccess" with the platform's reply; the user becomes the current one and the
- * game hears of a login, or of a switch when the page was opened to switch accounts. A channel
+ * "invokeSdkLoginSuccess" with the platform's reply; once the reply passes the checks of
+ * LTAccountLogin.pageReply the user becomes the current one and the game hears of a login, or of
+ * a switch when the page was opened to switch accounts. A channel
  * with third-party logins registers "invokeSdkThirdLogin" in invokeSdkThirdLogin.
  */
 public class LTAccountWebview extends LTJsWebviewBase {
@@ -37,16 +35,19 @@ public class LTAccountWebview extends LTJsWebviewBase {
         mWebView.registerHandler("invokeSdkLoginSuccess", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                try {
-                    dismiss();
-                    LTAccountLogin.loginReply(new JSONObject(LTSDKUtils.WebViewDataDeCode(data)), isSwitch);
-                } catch (Exception e) {
-                    LTBaseUnionCallBack.LoginFail(-6, "bad login data: " + e);
-                }
-                isSwitch = false;
+                boolean switching = isSwitch;
+                dismiss();
+                LTAccountLogin.pageReply(getContext(), LTSDKUtils.WebViewDataDeCode(data), switching);
             }
         });
         invokeSdkThirdLogin();
+    }
+
+    /** A switch request lasts while its page is shown: a page closed without a login ends it. */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        isSwitch = false;
     }
 
     protected void invokeSdkThirdLogin() {
