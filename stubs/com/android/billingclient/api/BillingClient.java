@@ -1,8 +1,10 @@
-// Stand-in for Google Play Billing 3.x (not served here): answers synchronously from StandInStore, unpaid by default.
+// Stand-in for Google Play Billing 3.x (not served here): answers from StandInStore (connection on the main thread, the rest at once), unpaid by default.
 package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,8 +54,14 @@ public class BillingClient {
         }
     }
 
-    public void startConnection(BillingClientStateListener l) {
-        l.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, ""));
+    /** As the service's binding does, answers later on the main thread. */
+    public void startConnection(final BillingClientStateListener l) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                l.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, ""));
+            }
+        });
     }
 
     public BillingResult isFeatureSupported(String feature) {
