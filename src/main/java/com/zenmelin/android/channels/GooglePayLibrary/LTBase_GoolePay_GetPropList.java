@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.zenmelin.sdk.base.LTBaseDataCollector;
 import com.zenmelin.sdk.base.net.LTNetBase;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -16,7 +17,7 @@ public class LTBase_GoolePay_GetPropList extends LTNetBase {
     public interface GetGSCPropList_Net_callback {
         void Fail(int code, String msg);
 
-        void Success(int code, org.json.JSONArray propList);
+        void Success(int code, JSONArray propList);
     }
 
     private GetGSCPropList_Net_callback mCallback;

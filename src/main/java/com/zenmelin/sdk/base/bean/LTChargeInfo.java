@@ -35,7 +35,5 @@ public class LTChargeInfo {
 
     public void setOtherPrice(String price) { otherPrice = price; }
 
-    public String getOtherOrderid() { return otherOrderid; }
-
     public void setOtherOrderid(String orderId) { otherOrderid = orderId; }
 }

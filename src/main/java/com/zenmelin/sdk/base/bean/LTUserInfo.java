@@ -73,8 +73,6 @@ public class LTUserInfo {
 
     public void setUserIsLTUser(int isLTUser) { put("userIsLTUser", isLTUser); }
 
-    public void setUserPwd(String pwd) { put("userPwd", pwd); }
-
     @Override
     public String toString() {
         return info.toString();
