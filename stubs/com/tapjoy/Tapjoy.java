@@ -43,6 +43,7 @@ public class Tapjoy {
     }
 
     public static void setActivity(Activity activity) {
+        Log.i("Tapjoy", "activity " + activity);
     }
 
     public static void setDebugEnabled(boolean enabled) {
