@@ -86,9 +86,7 @@ public class GameCallsTest extends GameTestBase {
 
     @Test
     public void anotherServiceIdCreatesTheRoleWithoutRegistrationRole() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo
-                .metaData.putString("LTBase_ServiceId", "sid_20000099001");
+        setMetaData("LTBase_ServiceId", "sid_20000099001");
         role(startGame(), 2);
         assertEquals(List.of("roleInfo:2"), reports(1));
         assertFalse(logged("Tapjoy", "registrationRole"));

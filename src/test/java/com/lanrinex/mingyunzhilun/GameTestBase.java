@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -81,6 +82,13 @@ public abstract class GameTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, game).setup().get();
         waitFor(() -> unity("OnInitSuc") != null);
         return main;
+    }
+
+    /** Changes a manifest meta-data value (a setting the app reads at start). */
+    protected static void setMetaData(String key, String value) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString(key, value);
     }
 
     /** Runs the main looper until the condition holds (background requests answer meanwhile). */

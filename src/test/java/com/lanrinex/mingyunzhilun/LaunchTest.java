@@ -68,9 +68,7 @@ public class LaunchTest extends GameTestBase {
 
     @Test
     public void unreachableServerToastsInitFailed() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo
-                .metaData.putString("LTBase_InitUrl", "https://sdk-server.example:1/platform/init");
+        setMetaData("LTBase_InitUrl", "https://sdk-server.example:1/platform/init");
         MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(game.getString(R.string.jm_init_failed), ShadowToast.getTextOfLatestToast());

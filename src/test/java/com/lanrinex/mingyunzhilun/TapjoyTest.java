@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -16,7 +15,6 @@ import com.zenmelin.android.channels.TapJoyLibrary.LTBase_TabJoyLibrary_Charging
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -41,9 +39,7 @@ public class TapjoyTest extends GameTestBase {
 
     @Test
     public void adWithoutATapjoyConnectionIsOnlyLogged() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo
-                .metaData.putString("LTBase_TapJoyKey", "");
+        setMetaData("LTBase_TapJoyKey", "");
         startGame().showAdmob("offerwall");
         assertTrue(logged("LTBaseSDKLog", "Tapjoy SDK must finish connecting before requesting content."));
         assertFalse(logged("Tapjoy", "offerwall"));
