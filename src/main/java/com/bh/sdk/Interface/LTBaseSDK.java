@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.bh.sdk.LTProduct;
+import com.zenmelin.android.channels.Info.LTBase_Channels_Info;
 import com.zenmelin.android.channels.analytics.base.Zenmelin_Analytics_Base;
 import com.zenmelin.sdk.base.LTBaseDataCollector;
 import com.zenmelin.sdk.base.LTBaseUnionCallBack;
@@ -109,7 +110,7 @@ public class LTBaseSDK {
         try {
             request.put("service", "palm.platform.init").put("serviceId", local.getServiceId())
                     .put("gameKey", gameKey).put("deviceId", deviceId)
-                    .put("channelsVer", com.zenmelin.android.channels.Info.LTBase_Channels_Info.CHANNELS_VER);
+                    .put("channelsVer", LTBase_Channels_Info.CHANNELS_VER);
         } catch (JSONException e) {
             e.printStackTrace();
         }
