@@ -1,4 +1,4 @@
-// Stand-in for the SDK's platform server and the game's server (neither can be had here): one HTTPS server with real in-memory state, see notes/PROTOCOL.md.
+// Stand-in for the SDK's platform server and the game's server (neither can be had here): one HTTPS server on 127.0.0.1:443 with real in-memory state (sessions, users, tokens, orders, reports), written from the SDK's requests.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
