@@ -7,8 +7,11 @@ import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.MessageDigest;
@@ -355,7 +358,9 @@ public final class StandInServer {
                 .put("productId", productId)
                 .put("google_product_id", product[0])
                 .put("state", "created")
-                .put("googleOrderId", ""));
+                .put("googleOrderId", "")
+                .put("extension", req.optString("extension"))
+                .put("gamedDeliverUrl", req.optString("gamedDeliverUrl")));
         return ok(new JSONObject()
                 .put("orderId", orderId)
                 .put("google_product_id", product[0])
@@ -381,10 +386,32 @@ public final class StandInServer {
                 return o.optString("googleOrderId").equals(googleOrderId);
             }
             o.put("state", "paid").put("googleOrderId", googleOrderId);
+            deliver(o);
             return true;
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /** Posts the paid order to the game's delivery URL, if it gave one, on a thread of its own: the reply is not held up. */
+    private static void deliver(JSONObject order) throws Exception {
+        if (order.getString("gamedDeliverUrl").isEmpty()) {
+            return;
+        }
+        String form = "orderId=" + URLEncoder.encode(order.getString("orderId"), "UTF-8")
+                + "&extension=" + URLEncoder.encode(order.getString("extension"), "UTF-8")
+                + "&productId=" + URLEncoder.encode(order.getString("productId"), "UTF-8");
+        URL url = new URL(order.getString("gamedDeliverUrl"));
+        new Thread(() -> {
+            try {
+                HttpURLConnection post = (HttpURLConnection) url.openConnection();
+                post.setDoOutput(true);
+                post.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+                post.getInputStream().readAllBytes();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }, "stand-in-delivery").start();
     }
 
     /** DES/ECB decryption of lower-case hex with the first 8 bytes of the key, as UTF-8 text. */

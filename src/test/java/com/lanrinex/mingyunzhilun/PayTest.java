@@ -70,6 +70,10 @@ public class PayTest extends GameTestBase {
         pay(game, "3550");
         waitLogged("UnionCallBack PaymentSuccess");
         assertEquals("paid", StandInServer.order("ZL100001").getString("state"));
+        waitFor(() -> !StandInServer.records("notify_pay").isEmpty());
+        JSONObject delivery = StandInServer.records("notify_pay").get(0);
+        assertEquals("ZL100001 G-1 3550", delivery.getString("orderId") + " " + delivery.getString("extension")
+                + " " + delivery.getString("productId"));
         assertTrue(store(true));
         assertTrue(logged("LT_Analytics", "logKey =purchase"));
         assertNull(LTBase_GooglePay_SaveResult.getSaveResult(game));
