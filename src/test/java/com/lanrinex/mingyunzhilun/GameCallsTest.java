@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -143,6 +144,8 @@ public class GameCallsTest extends GameTestBase {
         game.getAvatar(64);
         Intent picker = shadowOf(game).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, picker.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picker.getData());
+        assertEquals("image/*", picker.getType());
         shadowOf(game).receiveResult(picker, Activity.RESULT_CANCELED, null);
         assertNull(unity("OnGetAvatarSuc"));
         File png = new File(game.getCacheDir(), "picked.png");

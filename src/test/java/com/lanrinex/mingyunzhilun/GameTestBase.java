@@ -84,6 +84,14 @@ public abstract class GameTestBase {
         return main;
     }
 
+    /** Makes the call from a thread of its own, as Unity calls the game, then runs the main looper. */
+    protected static void fromUnity(Runnable call) throws InterruptedException {
+        Thread unity = new Thread(call, "UnityMain");
+        unity.start();
+        unity.join();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Changes a manifest meta-data value (a setting the app reads at start). */
     protected static void setMetaData(String key, String value) {
         Application app = RuntimeEnvironment.getApplication();

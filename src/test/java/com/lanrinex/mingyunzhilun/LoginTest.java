@@ -63,8 +63,7 @@ public class LoginTest extends GameTestBase {
     public void aSwitchPageClosedWithoutALoginLeavesTheNextLoginPlain() throws Exception {
         game = startGame();
         LTAccount.SwitchAccount(game);
-        page().callHandler("invokeSdkCloseWebview", "", "cb1");
-        shadowOf(Looper.getMainLooper()).idle();
+        closePage();
         game.login();
         hand(page(), login("bob"));
         waitFor(() -> unity("OnLoginSuc") != null);
@@ -143,22 +142,22 @@ public class LoginTest extends GameTestBase {
     }
 
     @Test
-    public void customerServiceOpensTheFeedbackPage() {
+    public void customerServiceOpensTheFeedbackPage() throws Exception {
         game = startGame();
-        game.customerServiceCenter();
+        fromUnity(game::customerServiceCenter);
         assertEquals(PAGE + "feedback", pageUrl());
     }
 
     @Test
     public void userCenterOpensOnlyForALoggedInUser() throws Exception {
         game = startGame();
-        game.showUserCenter();
+        fromUnity(game::showUserCenter);
         assertEquals(game.getString(R.string.ltbase_tip_useriderror), ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
         store(login("gina"));
         game.login();
         waitFor(() -> unity("OnLoginSuc") != null);
-        game.showUserCenter();
+        fromUnity(game::showUserCenter);
         assertEquals(PAGE + "index", pageUrl());
     }
 
@@ -178,12 +177,15 @@ public class LoginTest extends GameTestBase {
         // a tourist is offered the upgrade pages; the page's close reaches the caller
         LTBaseDataCollector.getInstance().getUserInfo().setUserType(1);
         assertFalse(LTAccount.checkUserType());
-        boolean[] closed = {false};
-        LTAccount.BindAccount(game, () -> closed[0] = true);
+        int[] closed = {0};
+        LTAccount.BindAccount(game, () -> closed[0]++);
         assertEquals(PAGE + "upgrade", pageUrl());
-        page().callHandler("invokeSdkCloseWebview", "", "cb1");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(closed[0]);
+        closePage();
+        assertEquals(1, closed[0]);
+        // a later page without a close callback of its own calls none
+        game.customerServiceCenter();
+        closePage();
+        assertEquals(1, closed[0]);
         LTAccount.BindAccount_PAY(game, null);
         assertEquals(PAGE + "payUpgrade", pageUrl());
     }
@@ -212,6 +214,11 @@ public class LoginTest extends GameTestBase {
     private static BridgeWebView.JsInterface page() {
         return (BridgeWebView.JsInterface) shadowOf(inLatestDialog(BridgeWebView.class))
                 .getJavascriptInterface(BridgeWebView.JS_INTERFACE);
+    }
+
+    private static void closePage() {
+        page().callHandler("invokeSdkCloseWebview", "", "cb1");
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void hand(BridgeWebView.JsInterface page, JSONObject reply) throws Exception {

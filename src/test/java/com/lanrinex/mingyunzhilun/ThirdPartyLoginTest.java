@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
@@ -40,9 +41,10 @@ public class ThirdPartyLoginTest extends GameTestBase {
     public void googleLoginInThePageAnswersThePlatformsReply() throws Exception {
         openPage();
         pageCalls("invokeSdkThirdLogin", "GoogleLogin");
-        signIn(Activity.RESULT_OK, "id", "g-1", "idToken", "tk", "displayName", "Gina");
+        // an account without a display name: the platform names the user from its id, not "null"
+        signIn(Activity.RESULT_OK, "id", "g-1", "idToken", "tk");
         JSONObject reply = success(pageAnswer());
-        assertEquals("Gina", reply.getJSONObject("data").getString("userName"));
+        assertEquals("0494_g-1", reply.getJSONObject("data").getString("userName"));
         assertEquals("0494", reply.getJSONObject("data").getString("userPlatformId"));
         // the page finishes the login with that reply: the stored user is a Google one (type 3)
         pageCalls("invokeSdkLoginSuccess", reply.toString());
@@ -129,6 +131,11 @@ public class ThirdPartyLoginTest extends GameTestBase {
     @Test
     public void googleSignOutLogsOutAndRevokeTellsTheExtendListener() {
         game = startGame();
+        // before any Google sign-in in this run there is nobody to tell
+        LTChannelsManage.getInstance().Channel_Extend("GLoginMethodName_signOut");
+        LTChannelsManage.getInstance().Channel_Extend("GLoginMethodName_revokeAccess");
+        assertTrue(logged("GoogleSignIn", "revokeAccess"));
+        assertTrue(unity("OnLogoutSuc") == null && heard.isEmpty());
         LTChannelsManage.getInstance().Channel_Extend("GoogleLogin", null, listener);
         signIn(Activity.RESULT_OK, "id", "g-3");
         next();
@@ -147,8 +154,10 @@ public class ThirdPartyLoginTest extends GameTestBase {
         ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals("1/1", statusReset(next()));
         apple();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(game.getResources().getIdentifier("solrolin_applesignin_tab_close_icon", "id", game.getPackageName())).performClick();
+        View close = ShadowDialog.getLatestDialog().findViewById(game.getResources()
+                .getIdentifier("solrolin_applesignin_tab_close_icon", "id", game.getPackageName()));
+        assertTrue(close.isShown());
+        close.performClick();
         assertEquals("1/1", statusReset(next()));
         WebView web = apple();
         shadowOf(web).getWebViewClient().onReceivedSslError(web, new SslErrorHandler(), null);

@@ -44,8 +44,8 @@ public class PhotoUtil {
 
     public void toGetCircleAvatar(Activity activity, PhotoUtilCallBack callBack) {
         mCallBack = callBack;
-        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        intent.setType("image/*");
+        Intent intent = new Intent(Intent.ACTION_PICK);
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         activity.startActivityForResult(intent, REQUEST_PICK_IMAGE);
     }
 

@@ -142,13 +142,15 @@ public class LTBaseSDK {
         channel().logout();
     }
 
+    /* The game may call from its own thread: the SDK's views open on the UI thread. */
+
     public void LTBaseSDKShowUserCenter() {
-        channel().Goto_UserCenter();
+        activity().runOnUiThread(() -> channel().Goto_UserCenter());
     }
 
     public void LTBaseSDKFeedback() {
-        LTAccountLoginWebview.getInstance(activity())
-                .show_webview(LTBaseDataCollector.getInstance().getNetInitData().getFeedbackUrl());
+        activity().runOnUiThread(() -> LTAccountLoginWebview.getInstance(activity())
+                .show_webview(LTBaseDataCollector.getInstance().getNetInitData().getFeedbackUrl()));
     }
 
     /**

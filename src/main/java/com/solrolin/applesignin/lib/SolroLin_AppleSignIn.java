@@ -6,7 +6,7 @@ import com.solrolin.applesignin.lib.Listener.SolroLin_AppleSignIn_Listener;
 import com.solrolin.applesignin.lib.view.SolroLin_AppleSignIn_WebView;
 
 /**
- * Starts Apple sign-in: each call opens a new sign-in page without its toolbar.
+ * Starts Apple sign-in: each call opens a new sign-in page with its toolbar.
  */
 public class SolroLin_AppleSignIn {
     private final Activity mActivity;
@@ -16,6 +16,6 @@ public class SolroLin_AppleSignIn {
     }
 
     public void AppleSignInlogin(String clientId, String redirectUrl, String state, SolroLin_AppleSignIn_Listener listener) {
-        new SolroLin_AppleSignIn_WebView(mActivity, false).appsignin(clientId, redirectUrl, state, listener);
+        new SolroLin_AppleSignIn_WebView(mActivity, true).appsignin(clientId, redirectUrl, state, listener);
     }
 }

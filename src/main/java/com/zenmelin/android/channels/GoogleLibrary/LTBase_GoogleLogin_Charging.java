@@ -15,7 +15,8 @@ import com.zenmelin.sdk.utils.Log.Logs;
 
 /**
  * Google sign-in: Login opens Google's sign-in screen, whose activity result gives the account.
- * Channel_Spreads takes "GLoginMethodName_signOut" and "GLoginMethodName_revokeAccess".
+ * Channel_Spreads takes "GLoginMethodName_signOut" and "GLoginMethodName_revokeAccess"; their
+ * end is told to the listener handed over by the latest sign-in, if any.
  */
 public class LTBase_GoogleLogin_Charging {
     private static final int RC_SIGN_IN = 9001;
@@ -58,14 +59,18 @@ public class LTBase_GoogleLogin_Charging {
             mClient.signOut().addOnCompleteListener(activity(), new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
-                    mListener.onLogoutSuccess();
+                    if (mListener != null) {
+                        mListener.onLogoutSuccess();
+                    }
                 }
             });
         } else if ("GLoginMethodName_revokeAccess".equals(parameters[0])) {
             mClient.revokeAccess().addOnCompleteListener(activity(), new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
-                    mListener.onRevokeAccessSuccess();
+                    if (mListener != null) {
+                        mListener.onRevokeAccessSuccess();
+                    }
                 }
             });
         }

@@ -42,11 +42,15 @@ public abstract class LTBaseLoginVerify extends LTNetBase {
             return;
         }
         JSONObject request = new JSONObject();
+        JSONObject sdkParams = new JSONObject();
         try {
+            for (String key : values.keySet()) {
+                sdkParams.put(key, values.get(key));
+            }
             request.put("service", "palm.platform.ucenter.thirdLogin")
                     .put("sessionId", LTBaseDataCollector.getInstance().getNetInitData().getSessionId())
                     .put("userPlatformId", mUserPlatformId)
-                    .put("sdkParams", new JSONObject(values))
+                    .put("sdkParams", sdkParams)
                     .put("activateTokenId", LTSDKUtils.getNotNull(LTBaseDataCollector.getInstance().getNetInitData().getActivateTokenId()));
         } catch (JSONException e) {
             mOnCompleteListener.onComplete_Fail(14, LTRhelperUtil.getString(mContext, "ltbase_tip_paramserror"));

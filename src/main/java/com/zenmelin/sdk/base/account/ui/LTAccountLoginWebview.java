@@ -14,6 +14,7 @@ public class LTAccountLoginWebview {
     private static LTAccountLoginWebview instance;
     private final Context mContext;
     private final LTAccountWebview mWebview;
+    private LTJsWebviewBase.ZenmeLin_Webview_Base_Close_callback mCloseCallback;
 
     private LTAccountLoginWebview(Context context) {
         mContext = context;
@@ -36,8 +37,9 @@ public class LTAccountLoginWebview {
         return instance;
     }
 
+    /** The close callback of the next page shown: it belongs to that page alone. */
     public void setWebview_Base_Close_callback(LTJsWebviewBase.ZenmeLin_Webview_Base_Close_callback close_callback) {
-        mWebview.setWebview_Base_Close_callback(close_callback);
+        mCloseCallback = close_callback;
     }
 
     public void SetisSwittch(boolean isSwitch) {
@@ -45,12 +47,14 @@ public class LTAccountLoginWebview {
     }
 
     public void show_webview(String url) {
+        mWebview.setWebview_Base_Close_callback(mCloseCallback);
+        mCloseCallback = null;
         mWebview.show_webview(url);
     }
 
-    /** The login page: a close callback left by an account page does not apply to it. */
+    /** The login page, which has no close callback. */
     public void show_webview_login(String url) {
-        mWebview.setWebview_Base_Close_callback(null);
-        mWebview.show_webview(url);
+        mCloseCallback = null;
+        show_webview(url);
     }
 }
