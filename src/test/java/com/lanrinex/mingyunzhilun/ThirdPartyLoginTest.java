@@ -64,13 +64,17 @@ public class ThirdPartyLoginTest extends GameTestBase {
 
     @Test
     public void appleLoginInThePageAnswersThePlatformsReply() throws Exception {
+        // the redirect URI set URL-encoded, as it goes into the sign-in URL
+        setMetaData("LTBase_applesign_RedirectUrl", URLEncoder.encode(REDIRECT, "UTF-8"));
         openPage();
         pageCalls("invokeSdkThirdLogin", "appleLogin");
         Dialog dialog = ShadowDialog.getLatestDialog();
         WebView web = inLatestDialog(WebView.class);
-        assertTrue(shadowOf(web).getLastLoadedUrl().contains("&redirect_uri=" + REDIRECT + "&"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("&redirect_uri=" + URLEncoder.encode(REDIRECT, "UTF-8") + "&"));
         finished(web, REDIRECT + "?param=" + URLEncoder.encode("{\"state\":\"1234\",\"code\":\"c\",\"id_token\":\"ap-1\"}", "UTF-8"));
         assertFalse(dialog.isShowing());
+        // the sign-in result is not written to the log
+        assertFalse(logged("info", "ap-1"));
         assertEquals("0493", success(pageAnswer()).getJSONObject("data").getString("userPlatformId"));
     }
 

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -142,7 +143,7 @@ public class SolroLin_AppleSignIn_WebView extends Dialog {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Log.i("info", "SolroLin_AppleSignIn_WebView  shouldOverrideUrlLoading, url == "  + url);
+                Log.i("info", "SolroLin_AppleSignIn_WebView  shouldOverrideUrlLoading, host == "  + getHost(url));
                 // Every navigation stays in this WebView; returning true tells WebView the load
                 // was handled here.
                 view.loadUrl(url);
@@ -152,7 +153,7 @@ public class SolroLin_AppleSignIn_WebView extends Dialog {
             //页面开始加载
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                Log.i("info", "SolroLin_AppleSignIn_WebView onPageStarted, url == " + url);
+                Log.i("info", "SolroLin_AppleSignIn_WebView onPageStarted, host == " + getHost(url));
                 // mWebView is null once the dialog has closed; returning here keeps a late page
                 // load from bringing the loading dialog back.
                 if (mWebView == null) {
@@ -167,7 +168,7 @@ public class SolroLin_AppleSignIn_WebView extends Dialog {
             //页面结束时调用
             @Override
             public void onPageFinished(WebView view, String url) {
-                Log.i("info", "SolroLin_AppleSignIn_WebView onPageFinished, url == " + url + " mRedirectUri:" + mRedirectUri);
+                Log.i("info", "SolroLin_AppleSignIn_WebView onPageFinished, host == " + getHost(url) + " mRedirectUri:" + mRedirectUri);
                 SolroLin_AppleSignIn_Loading.stop_Loading();
                 // The close marker is checked before the redirect host, so a redirect page whose
                 // URL contains "event=close" counts as a cancel.
@@ -187,7 +188,7 @@ public class SolroLin_AppleSignIn_WebView extends Dialog {
 
             @Override
             public void onLoadResource(WebView view, String url) {
-                Log.i("info", "SolroLin_AppleSignIn_WebView onLoadResource, url == " + url);
+                Log.i("info", "SolroLin_AppleSignIn_WebView onLoadResource, host == " + getHost(url));
                 super.onLoadResource(view, url);
             }
         };
@@ -254,8 +255,9 @@ public class SolroLin_AppleSignIn_WebView extends Dialog {
 
     public void appsignin(String client_id, String redirect_uri, String state, SolroLin_AppleSignIn_Listener listener){
         mSolroLin_AppleSignIn_Listener = listener;
-        mRedirectUri = redirect_uri;
-        // Values are inserted as given, so callers pass them already URL-encoded where needed.
+        mRedirectUri = Uri.decode(redirect_uri);
+        // Values are inserted as given, so callers pass them already URL-encoded where needed;
+        // the redirect host is matched on the decoded URI.
         // With form_post the result is posted to redirect_uri; success is recognized only in
         // onPageFinished.
         String AppleSigninUrl = "https://appleid.apple.com/auth/authorize?client_id=" + client_id + "&redirect_uri=" + redirect_uri + "&response_type=code id_token&state=" + state + "&scope=name email&response_mode=form_post";

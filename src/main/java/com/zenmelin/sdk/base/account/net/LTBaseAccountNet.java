@@ -153,8 +153,8 @@ public class LTBaseAccountNet extends LTNetBase {
 
 	/**
 	 * "1" blocks login: it returns true at once, but Fail(10) is sent only when the dialog is
-	 * confirmed. "2" only warns and returns false, so login goes on. Any other value does nothing,
-	 * and exceptions are swallowed and return false.
+	 * confirmed. "2" only warns and returns false, so login goes on. Any other value does nothing.
+	 * If the dialog cannot be built or shown, "1" fails with code 10 at once, as the web flow does.
 	 */
 	private boolean LimitLogin(String islimit, String LimitDes) {
 		Logs.i("LTBaseSDKLog", "LimitLogin islimit: " + islimit + " LimitDes:" + LimitDes);
@@ -244,6 +244,7 @@ public class LTBaseAccountNet extends LTNetBase {
 			}
 		} 	catch (Exception e) {
 			e.printStackTrace();
+			return LimitLoginWeb(islimit, LimitDes);
 		}
 		return false;
 	}
