@@ -34,7 +34,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** Unity's other calls on MainActivity: J11 role info, J12 permissions, J13 country, J16 avatar, J18 cafe, J20 exit. */
+/** Unity's other calls on MainActivity: role info, permissions, country, avatar, cafe, exit. */
 public class GameCallsTest extends GameTestBase {
     private static final String CAM_MIC = "android.permission.CAMERA|android.permission.RECORD_AUDIO";
 

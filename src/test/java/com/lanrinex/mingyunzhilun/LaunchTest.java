@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J1 launch, J2 SDK init, J24 device ids. */
+/** Launch, SDK init, device ids. */
 public class LaunchTest extends GameTestBase {
 
     @Test

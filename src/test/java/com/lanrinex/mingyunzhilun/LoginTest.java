@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 
-/** J3 page login, J4 switch, J7 auto-login, J8 logout, J14 customer service, J15 user center, J22 account pages. */
+/** Page login, switch, auto-login, logout, customer service, user center, account pages. */
 public class LoginTest extends GameTestBase {
     private static final String PAGE = "https://sdk-server.example/page/";
     private MainActivity game;

@@ -30,7 +30,7 @@ import java.util.HashMap;
 
 import standin.StandInServer;
 
-/** J9 pay, J10 Google Play extras. */
+/** Pay, Google Play extras. */
 public class PayTest extends GameTestBase {
     private static final String GEM66 = "com.lanrinex.mingyunzhilun.gem66";
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.HashMap;
 import java.util.List;
 
-/** What reaches Tapjoy: J17 ads, J19 event log, J25 the Tapjoy helper's calls, J26 lifecycle. */
+/** What reaches Tapjoy: ads, event log, the Tapjoy helper's calls, lifecycle. */
 public class TapjoyTest extends GameTestBase {
     private static final String PURCHASE = "{\"amount\":\"2.5\",\"content_id\":\"gem66\",\"currency\":\"USD\",\"orderId\":\"ZL100001\"}";
 

@@ -28,7 +28,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J5 third-party login in the page, J6 binding, J21 Google sign-out / revoke, J23 Apple sign-in page. */
+/** Third-party login in the page, binding, Google sign-out / revoke, Apple sign-in page. */
 public class ThirdPartyLoginTest extends GameTestBase {
     private static final String REDIRECT = "https://sdk-server.example/apple/redirect";
     private MainActivity game;
