@@ -19,23 +19,21 @@ public class LTBase_OverseaKor_LTAccount {
         List<LTUserInfo> mUserList = LTUserInfoDatabase.getUserInfoList(LTBaseDataCollector.getInstance().getmActivity(), false, false);
         Logs.i("LTBaseSDKLog", " mUserList.size = " + mUserList.size());
         if (mUserList.size() > 0) {
-            LTUserInfo mUserInfo = (LTUserInfo)mUserList.get(0);
+            LTUserInfo mUserInfo = mUserList.get(0);
             Logs.i("LTBaseSDKLog", " mUserList.getUserLoginFlag = " + mUserInfo.getUserLoginFlag());
             if (mUserInfo.getUserLoginFlag() == 0) {
                 LTAccountLogin Zenmelin_AccountLogin = new LTAccountLogin(LTBaseDataCollector.getInstance().getmActivity());
                 LTBaseDataCollector.getInstance().setCurrentUserLoginType(0);
-                String userAlias;
                 if (mUserInfo.getUserType() == 1) {
-                    userAlias = mUserInfo.getUserID();
-                    Zenmelin_AccountLogin.Login_TouristAuth(userAlias);
+                    Zenmelin_AccountLogin.Login_TouristAuth(mUserInfo.getUserID());
                 } else if (mUserInfo.getUserLoginType().startsWith("accessToken") || mUserInfo.getUserLoginType().startsWith("thirdHidden")) {
                     mUserInfo.setUserLoginType("accessTokenLogin");
                     Zenmelin_AccountLogin.Login_AutoLogin_accessToken(mUserInfo.getUserName(), mUserInfo.getUserPwd(), mUserInfo);
                 } else {
-                    userAlias = mUserInfo.getCurrentUserType();
-                    if (userAlias.equals("phone")) {
+                    String userType = mUserInfo.getCurrentUserType();
+                    if (userType.equals("phone")) {
                         Zenmelin_AccountLogin.Login_AutoLogin(mUserInfo.getUserPhone(), mUserInfo.getUserPwd(), mUserInfo);
-                    } else if (userAlias.equals("email")) {
+                    } else if (userType.equals("email")) {
                         Zenmelin_AccountLogin.Login_AutoLogin(mUserInfo.getUserEmail(), mUserInfo.getUserPwd(), mUserInfo);
                     } else {
                         Zenmelin_AccountLogin.Login_AutoLogin(mUserInfo.getUserName(), mUserInfo.getUserPwd(), mUserInfo);

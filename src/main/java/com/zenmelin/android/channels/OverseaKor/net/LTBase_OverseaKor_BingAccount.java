@@ -20,7 +20,7 @@ public class LTBase_OverseaKor_BingAccount extends LTNetBase {
     private String mUserPlatformId;
     private LTTip mLTTip;
 
-    private String reset;
+    private String errorCode;
     private String message;
 
     public interface OnCompleteListener {
@@ -69,7 +69,7 @@ public class LTBase_OverseaKor_BingAccount extends LTNetBase {
 
             final JSONObject json_response = new JSONObject ( response );
             String status = json_response.getString ( "status" );
-            reset = json_response.getString ( "errorCode" );
+            errorCode = json_response.getString ( "errorCode" );
             message = json_response.getString( "errorDesc" );
 
             if ( "1".equals ( status ) ) {
@@ -88,7 +88,7 @@ public class LTBase_OverseaKor_BingAccount extends LTNetBase {
                 mOnCompleteListener.onComplete_Success( LTBaseDataCollector.getInstance().getNetInitData().getSessionId() , response );
 
             }else {
-                mOnCompleteListener.onComplete_Fail( Integer.parseInt(reset) , response );
+                mOnCompleteListener.onComplete_Fail( Integer.parseInt(errorCode) , response );
             }
 
         } catch (Exception e) {
