@@ -20,9 +20,9 @@ public class SolroLin_AppleSignIn_Loading {
 
     private static Dialog createLoadingDialog(Context context, String msg, boolean showClose) {
         View v = LayoutInflater.from(context).inflate(SolroLin_AppleSignIn_GetResId.GetId(context, "solrolin_applesignin_loading", "layout"), null);
-        LinearLayout layout = (LinearLayout) v.findViewById(SolroLin_AppleSignIn_GetResId.GetId(context, "solrolin_applesignin_loading", "id"));
-        ImageView loadingImage = (ImageView) v.findViewById(SolroLin_AppleSignIn_GetResId.GetId(context, "solrolin_applesignin_loadingimg", "id"));
-        TextView tipTextView = (TextView) v.findViewById(SolroLin_AppleSignIn_GetResId.GetId(context, "solrolin_applesignin_loadingmsg", "id"));// 提示文字
+        LinearLayout layout = v.findViewById(SolroLin_AppleSignIn_GetResId.GetId(context, "solrolin_applesignin_loading", "id"));
+        ImageView loadingImage = v.findViewById(SolroLin_AppleSignIn_GetResId.GetId(context, "solrolin_applesignin_loadingimg", "id"));
+        TextView tipTextView = v.findViewById(SolroLin_AppleSignIn_GetResId.GetId(context, "solrolin_applesignin_loadingmsg", "id"));// 提示文字
         // 加载动画
         Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, SolroLin_AppleSignIn_GetResId.GetId(context, "solrolin_applesiginin_loading_anim", "anim"));
 

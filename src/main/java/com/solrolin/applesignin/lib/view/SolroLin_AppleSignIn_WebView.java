@@ -66,7 +66,7 @@ public class SolroLin_AppleSignIn_WebView extends Dialog {
 
         setContentView(SolroLin_AppleSignIn_GetResId.GetId(mContext, "solrolin_applesignin_webview", "layout"));
 
-        mWebView = (WebView) findViewById(SolroLin_AppleSignIn_GetResId.GetId(mContext, "solrolin_applesignin_ui_webview", "id"));
+        mWebView = findViewById(SolroLin_AppleSignIn_GetResId.GetId(mContext, "solrolin_applesignin_ui_webview", "id"));
         //设置背景透明
         mWebView.setBackgroundResource(SolroLin_AppleSignIn_GetResId.GetId(mContext, "solrolin_applesignin_service_transparent", "color"));
         // 设置背景颜色 透明

@@ -43,7 +43,7 @@ public class LTBase_OverseaKor_MainActivity extends FragmentActivity {
         // later in initView, or never when permission is already granted.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The immersive and navigation-hiding flags are applied only on API 14 and up.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             WindowManager.LayoutParams params = getWindow().getAttributes();
             params.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
@@ -62,8 +62,8 @@ public class LTBase_OverseaKor_MainActivity extends FragmentActivity {
 
     private void initView(){
         setContentView(LTRhelperUtil.getLayoutResIDByName(this, "ltbase_korsdk_activity_permissions"));
-        mltkor_permissins_msg_text = (TextView) findViewById(LTRhelperUtil.getIdResIDByName(this, "ltkor_permissins_msg_text"));
-        mCallPermissionsBut = (Button) findViewById(LTRhelperUtil.getIdResIDByName(this, "ltkor_permissins_call_button"));
+        mltkor_permissins_msg_text = findViewById(LTRhelperUtil.getIdResIDByName(this, "ltkor_permissins_msg_text"));
+        mCallPermissionsBut = findViewById(LTRhelperUtil.getIdResIDByName(this, "ltkor_permissins_call_button"));
         String permissionsText = "<font color='#cfcfcf '>" + LTRhelperUtil.getString(this, "lt_oversea_kor_permission_file_msg_line1")
                 + "</font ><br/>" +
                 "<font color='#dcad84'>" + LTRhelperUtil.getString(this, "lt_oversea_kor_permission_file_msg_line2") +

@@ -55,10 +55,10 @@ public class LTBase_OverseaKor_TipDialog extends Dialog{
         // in the constructor.
         this.setContentView(LTRhelperUtil.getLayoutResIDByName(mContext, "ltbase_korsdk_tipdialog_layout"));
 
-        mTitleTextview = (TextView) findViewById(LTRhelperUtil.getIdResIDByName(mContext, "tiptitle"));
-        mNoticeTextview = (TextView) findViewById(LTRhelperUtil.getIdResIDByName(mContext, "tipDialog_notice"));
-        mCancelBtn = (Button) findViewById(LTRhelperUtil.getIdResIDByName(mContext, "tip_btn_cancel"));
-        mConfirmBtn = (Button) findViewById(LTRhelperUtil.getIdResIDByName(mContext, "tip_btn_confirm"));
+        mTitleTextview = findViewById(LTRhelperUtil.getIdResIDByName(mContext, "tiptitle"));
+        mNoticeTextview = findViewById(LTRhelperUtil.getIdResIDByName(mContext, "tipDialog_notice"));
+        mCancelBtn = findViewById(LTRhelperUtil.getIdResIDByName(mContext, "tip_btn_cancel"));
+        mConfirmBtn = findViewById(LTRhelperUtil.getIdResIDByName(mContext, "tip_btn_confirm"));
 
         mTitleTextview.setText(mTipTitle);
         mNoticeTextview.setText(mTipNotice);
