@@ -24,6 +24,7 @@ import com.zenmelin.sdk.base.LTBaseUnionCallBack;
 import com.zenmelin.sdk.base.Listener.LTBaseExtendListener;
 import com.zenmelin.sdk.base.account.LTAccount;
 import com.zenmelin.sdk.base.account.net.LTBaseLoginVerify;
+import com.zenmelin.sdk.base.bean.LTRoleInfo;
 import com.zenmelin.sdk.base.bean.LTUserInfoDatabase;
 import com.zenmelin.sdk.base.channels.LTChannelsBaseInterface;
 import com.zenmelin.sdk.base.utils.LTSDKUtils;
@@ -51,7 +52,7 @@ public class LTBase_OverseaKor_Charging extends LTChannelsBaseInterface{
     private LTBase_TabJoyLibrary_Charging mLTBase_TabJoyLibrary_Charging;
     private LTBase_NaverCafe_Charging mLTBase_NaverCafe_Charging;
 
-    private LTBase_OverseaKor_LoginVerify mLTBase_OverseaGlobal_AccountVerify;
+    private LTBase_OverseaKor_LoginVerify mLTBase_OverseaKor_LoginVerify;
     private LTBase_OverseaKor_BingAccount mLTBase_OverseaKor_BingAccount;
     private GoogleSignInAccount mGoogleSignInAccount;
 
@@ -93,7 +94,7 @@ public class LTBase_OverseaKor_Charging extends LTChannelsBaseInterface{
             e.printStackTrace();
         }
 
-        sdkVersion = Integer.parseInt("10521");
+        sdkVersion = 10521;
 
         mGoogleLogin_Charging = new LTBase_GoogleLogin_Charging();
         mGoogleLogin_Charging.Init();
@@ -379,9 +380,9 @@ public class LTBase_OverseaKor_Charging extends LTChannelsBaseInterface{
         }
 
         @Override
-        public void AppleSignIn_Success(String state, String code, String id_koen) {
+        public void AppleSignIn_Success(String state, String code, String id_token) {
             Logs.i("LTBaseSDKLog", " mSolroLin_AppleSignIn_Listener AppleSignIn_Success state = " + state);
-            AppleLoginVerify(false , code ,id_koen);
+            AppleLoginVerify(false , code ,id_token);
         }
     };
     private void GoogleLogin () {
@@ -469,9 +470,9 @@ public class LTBase_OverseaKor_Charging extends LTChannelsBaseInterface{
         }
 
         @Override
-        public void AppleSignIn_Success(String state, String code, String id_koen) {
+        public void AppleSignIn_Success(String state, String code, String id_token) {
             Logs.i("LTBaseSDKLog", " mSolroLin_AppleSignInBind_Listener AppleSignIn_Success state = " + state);
-            AppleLoginVerify(true , code ,id_koen);
+            AppleLoginVerify(true , code ,id_token);
         }
     };
 
@@ -504,9 +505,9 @@ public class LTBase_OverseaKor_Charging extends LTChannelsBaseInterface{
     }
 
     /***********************ZenmeLin 第三方账号登陆验证接口 ************************/
-    private void AppleLoginVerify(boolean isBindAccount , String access_token , String id_token) {
+    private void AppleLoginVerify(boolean isBindAccount , String code , String id_token) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("code", access_token);
+        map.put("code", code);
         map.put("identityToken", id_token);
         if (isBindAccount) {
             BindVerify(userPlatformIdAppleSign,map);
@@ -573,8 +574,8 @@ public class LTBase_OverseaKor_Charging extends LTChannelsBaseInterface{
      */
     private void loginVerify(String platformId ,HashMap<String, String> map) {
         LTLoading.show_Loading(LTBaseDataCollector.getInstance().getmActivity(), LTRhelperUtil.getString(LTBaseDataCollector.getInstance().getmActivity(), "ltbase_net_logincheck_loading"), false);
-        mLTBase_OverseaGlobal_AccountVerify = new LTBase_OverseaKor_LoginVerify(LTBaseDataCollector.getInstance().getmActivity(),platformId, mOnCompleteListener);
-        mLTBase_OverseaGlobal_AccountVerify.start(map);
+        mLTBase_OverseaKor_LoginVerify = new LTBase_OverseaKor_LoginVerify(LTBaseDataCollector.getInstance().getmActivity(),platformId, mOnCompleteListener);
+        mLTBase_OverseaKor_LoginVerify.start(map);
     }
 
     /**
@@ -593,15 +594,15 @@ public class LTBase_OverseaKor_Charging extends LTChannelsBaseInterface{
         @Override
         public void onComplete_Success(String type, String data) {
             // The reference is dropped on completion so a finished verifier is not kept alive.
-            mLTBase_OverseaGlobal_AccountVerify = null;
+            mLTBase_OverseaKor_LoginVerify = null;
             Logs.i("LTBaseSDKLog", " LTBaseLoginVerify.OnCompleteListener   userinfo = " + LTBaseDataCollector.getInstance().getUserInfo().toString());
             UnionCallBackLoginSuccess(LTBaseDataCollector.getInstance().getNetInitData().getSessionId() , data);
         }
 
         @Override
-        public void onComplete_Fail(int i , String data) {
-            mLTBase_OverseaGlobal_AccountVerify = null;
-            UnionCallBackLoginFail(i , data);
+        public void onComplete_Fail(int code , String data) {
+            mLTBase_OverseaKor_LoginVerify = null;
+            UnionCallBackLoginFail(code , data);
         }
     };
 
@@ -634,9 +635,9 @@ public class LTBase_OverseaKor_Charging extends LTChannelsBaseInterface{
         }
 
         @Override
-        public void onComplete_Fail(int i , String data) {
+        public void onComplete_Fail(int code , String data) {
             mLTBase_OverseaKor_BingAccount = null;
-            UnionCallBackBindFail(i, data);
+            UnionCallBackBindFail(code, data);
         }
     };
 
@@ -759,7 +760,7 @@ public class LTBase_OverseaKor_Charging extends LTChannelsBaseInterface{
     public void sendRoleInfo(int type, String serverID, String serverName, String RoleLevel) {
         // The base reporting always runs first. The extra event is sent only for type 2.
         super.sendRoleInfo(type, serverID, serverName, RoleLevel);
-        if (type == 2) {
+        if (type == LTRoleInfo.LTROLE_SENDTYPE_REGISTER) {
             // The service ID must be at least 8 characters long, or substring throws. Only IDs
             // that start with "20000067" send "registrationRole", and they send it with an empty
             // value map.
