@@ -240,17 +240,17 @@ public class LTBase_TabJoyLibrary_Charging extends LTBaseInterfaceClass {
         }
 
         @Override
-        public void onPurchaseRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String s) {
+        public void onPurchaseRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String productId) {
 
         }
 
         @Override
-        public void onRewardRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String s, int i) {
+        public void onRewardRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String itemId, int quantity) {
 
         }
 
         @Override
-        public void onClick(TJPlacement t) {
+        public void onClick(TJPlacement tjPlacement) {
         }
     };
 
