@@ -318,7 +318,7 @@ public class MainActivity extends UnityPlayerActivity {
 
         // Below API 23, permissions are granted at install time, so success is reported at once
         // with the original string.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             this.sendCallbackToUnity(CALLBACK_REQUEST_PERMISSION_SUCCESS, permissions);
             return;
         }
@@ -410,18 +410,18 @@ public class MainActivity extends UnityPlayerActivity {
         }
 
         @Override
-        protected void onPostExecute(String payResult) {
+        protected void onPostExecute(String authResult) {
             ProgressUtil.hideProgress(mProgressDialog);
             try {
-                JSONObject payObj = new JSONObject(payResult);
+                JSONObject authObj = new JSONObject(authResult);
                 // optString returns "" for a missing code, which counts as failure. A numeric 0
                 // becomes "0", so {"code":0,"data":{"user_id":"123"}} succeeds.
-                String result = "" + payObj.optString("code");
+                String result = "" + authObj.optString("code");
 
                 if (result.equals("0")) {
                     // getString throws if data or user_id is missing. The catch below then treats
                     // the reply as a failed verification.
-                    mUid = payObj.getJSONObject("data").getString("user_id");
+                    mUid = authObj.getJSONObject("data").getString("user_id");
                     JSONObject data = new JSONObject();
                     data.put("userId", mUid);
                     // Unity receives text such as {"userId":"123","isSwitchAccount":false}.
@@ -429,12 +429,12 @@ public class MainActivity extends UnityPlayerActivity {
                     sendCallbackToUnity(CALLBACK_LOGIN_SUCCESS,""+data);
                 } else {
                     ToastUtil.showByResIDS(R.string.jm_login_verify_failed,mActivity);
-                    LogUtil.w("登陆失败" +payResult);
+                    LogUtil.w("登陆失败" +authResult);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 ToastUtil.showByResIDS(R.string.jm_login_verify_failed,mActivity);
-                LogUtil.w("登陆失败" + payResult);
+                LogUtil.w("登陆失败" + authResult);
             }
         }
     }
@@ -504,7 +504,7 @@ public class MainActivity extends UnityPlayerActivity {
         LTBaseSDK.getInstance(this).onActivityResult(requestCode, resultCode, data);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
@@ -589,7 +589,7 @@ public class MainActivity extends UnityPlayerActivity {
         // time focus returns. IMMERSIVE_STICKY needs API 19.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // 隐藏navigation bar
-        if (hasFocus && Build.VERSION.SDK_INT >= 19) {
+        if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                             View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY |
