@@ -296,8 +296,8 @@ public class LTBase_GooglePay_Charging {
 	            @Override
 	            public void run() {
 	                Logs.i(TAG, "initiatePurchaseFlow "  + "已经检查是否连接，检查完成，购买商品信息 skuDetails = "  + skuDetails.toString() );
-	                String strAmount = skuDetails.getPriceCurrencyCode();
-					LTBaseDataCollector.getInstance().getChargeInfo().setOthercCurrencyType(strAmount);
+	                String currencyCode = skuDetails.getPriceCurrencyCode();
+					LTBaseDataCollector.getInstance().getChargeInfo().setOthercCurrencyType(currencyCode);
 					Long amount =skuDetails.getPriceAmountMicros();
 					amount=amount/10000;
 					String strPrice=Long.toString(amount);
@@ -453,46 +453,46 @@ public class LTBase_GooglePay_Charging {
 
 
 
-	    public void purchasesUpdated(int getResponseCode, List<Purchase> purchases) {
-			Logs.i(TAG, " purchasesUpdated start resultCode = " + getResponseCode);
-	        //订阅取消支付 点击是 跳到这  getResponseCode =1
-	    	if (getResponseCode == BillingClient.BillingResponseCode.OK) {
+	    public void purchasesUpdated(int responseCode, List<Purchase> purchases) {
+			Logs.i(TAG, " purchasesUpdated start resultCode = " + responseCode);
+	        //订阅取消支付 点击是 跳到这  responseCode =1
+	    	if (responseCode == BillingClient.BillingResponseCode.OK) {
 	        	//这里告诉SDK客户端购买成功，需要校验中
 	            Logs.i(TAG, " purchasesUpdated() - BillingClient.BillingResponseCode.OK purchases.size = " +purchases.size());
 	            for (Purchase purchase : purchases) {
 	                purchasesConsumeParams(purchase, false);
 	            }
 
-	        }else if (getResponseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
+	        }else if (responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
 	        	//这里告诉SDK客户端购买取消，所以SDK将直接回调通知用户
 	    		Logs.i(TAG, " purchasesUpdated() - user cancelled the purchase flow - USER_CANCELED ");
 				 iapPayHandler.sendEmptyMessage(IAP_PAYHANDLER_FLAG_USER_CANCEL);
 	    	}
 	        else {
 	            //这里告诉SDK客户端购买失败，应该给出失败提示信息于用户
-	        	Logs.i(TAG, " purchasesUpdated() got unknown resultCode: " + getResponseCode);
+	        	Logs.i(TAG, " purchasesUpdated() got unknown resultCode: " + responseCode);
 				iapPayHandler.sendEmptyMessage(IAP_PAYHANDLER_FLAG_FAIL);
 
 			}
 	    }
 	    
 	    
-	    public void purchasesUpdated_Supplement(int getResponseCode, List<Purchase> purchases) {
-			Logs.i(TAG, " purchasesUpdated_Supplement start resultCode = " + getResponseCode);
+	    public void purchasesUpdated_Supplement(int responseCode, List<Purchase> purchases) {
+			Logs.i(TAG, " purchasesUpdated_Supplement start resultCode = " + responseCode);
 	   
-	    	if (getResponseCode == BillingClient.BillingResponseCode.OK) {
+	    	if (responseCode == BillingClient.BillingResponseCode.OK) {
 	        	//补单，需要校验中
 	            Logs.i(TAG, " purchasesUpdated_Supplement() - BillingClient.BillingResponseCode.OK ");
 	            for (Purchase purchase : purchases) {
 	                purchasesConsumeParams(purchase, true);
 	            }
 
-	        } else if (getResponseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
+	        } else if (responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
 	    		// 补单不作为支付成功或失败
 	    		Logs.i(TAG, " purchasesUpdated_Supplement() - user cancelled the purchase flow - USER_CANCELED ");
 
 	    	} else {
-	        	Logs.i(TAG, " purchasesUpdated_Supplement() got unknown resultCode: " + getResponseCode);
+	        	Logs.i(TAG, " purchasesUpdated_Supplement() got unknown resultCode: " + responseCode);
 
 			}
 	    }
@@ -611,15 +611,14 @@ public class LTBase_GooglePay_Charging {
 
 	    /**
 	     *  异步更新道具列表，获取道具的信息，可以放到GooglePlay后台价格即时显示
-	     * @param betrayedSkus 道具列表，可以传递多个skuId
+	     * @param skuIds 道具列表，可以传递多个skuId
 	     * @return 空字符串，道具信息通过Handler异步返回
 	     */
-	    private String getSkuDetails(final int type, String... betrayedSkus) {
+	    private String getSkuDetails(final int type, String... skuIds) {
 
 			Logs.i(TAG, " getSkuDetails start 异步获取道具列表 开始 ");
-	        String RC = "";
 	        
-			Logs.i(TAG, Log_Tag + " getSkuDetails SkuDetails a = " + Arrays.toString(betrayedSkus));
+			Logs.i(TAG, Log_Tag + " getSkuDetails SkuDetails a = " + Arrays.toString(skuIds));
 
 			if (mBillingClient == null) {
 				Logs.i(TAG, " getSkuDetails mBillingClient = null ");
@@ -637,10 +636,9 @@ public class LTBase_GooglePay_Charging {
 
 	        
 	        skuList.clear();
-	        sku_list = null;
 	        sku_list = new JSONArray();
 			
-			for (String sku:betrayedSkus){
+			for (String sku:skuIds){
 	            skuList.add(sku);
 	            
 	        }
@@ -659,10 +657,10 @@ public class LTBase_GooglePay_Charging {
 	            		try {
 
 							for (SkuDetails details : skuDetailsList) {
-								JSONObject suk_tem = new JSONObject(details.getOriginalJson());
-								Logs.i(TAG, " querySkuDetailsAsync " + "suk_tem = " + suk_tem.toString());
+								JSONObject skuJson = new JSONObject(details.getOriginalJson());
+								Logs.i(TAG, " querySkuDetailsAsync " + "skuJson = " + skuJson.toString());
 								
-								sku_list.put(suk_tem);
+								sku_list.put(skuJson);
 								
 	                    	}
 							
@@ -701,7 +699,7 @@ public class LTBase_GooglePay_Charging {
 	        });
 
 
-	         return RC;
+	         return "";
 
 	    }
 	    
@@ -755,7 +753,7 @@ public class LTBase_GooglePay_Charging {
 	        @Override
 	        public void handleMessage(Message msg) {
 
-	            if (msg.what ==0) {
+	            if (msg.what ==SKU_DETAILS_HANDLER_FLAG_SUCCESS) {
 
 					Logs.i(TAG, Log_Tag + "iapHandler 查询商品信息 == 获取成功 " + "sku_list = " + sku_list.toString());
 
@@ -786,9 +784,9 @@ public class LTBase_GooglePay_Charging {
 
 					Logs.i(TAG, Log_Tag + "iapHandler 查询商品信息 == 获取成功 " + "sku_list = " + sku_list.toString());
 
-	            	String suk_currency=explainSkuDetails(sku_list.toString());
+	            	String skuCurrency=explainSkuDetails(sku_list.toString());
 	            	if (LTBaseDataCollector.getInstance().getLTBaseExtendListener() != null) {
-	            		LTBaseDataCollector.getInstance().getLTBaseExtendListener().extendListener("getPayCurrency", suk_currency);
+	            		LTBaseDataCollector.getInstance().getLTBaseExtendListener().extendListener("getPayCurrency", skuCurrency);
 					}
 
 	            }else{
@@ -946,9 +944,7 @@ public class LTBase_GooglePay_Charging {
 	    	
 	    	Logs.i(TAG, "lt_GooglePay " +"支付流程" +" server_check " + " 开启服务器验证 " + " purchaseToken = " + purchaseToken+ " flag = " + payload);
 	    	
-	    	Purchase purchase = null;
-	    	
-	    	purchase = mConsumeMap.get(purchaseToken);
+	    	Purchase purchase = mConsumeMap.get(purchaseToken);
 	    	
 			if (purchase == null) {
 				Logs.i(TAG, "lt_GooglePay " +"支付流程" +" server_check " + " 开启服务器验证 " + " purchase = null" +" 没有支付的详细信息 ");
@@ -980,11 +976,8 @@ public class LTBase_GooglePay_Charging {
 			Logs.i(TAG, "lt_GooglePay " +"支付流程" +" server_check " + " 开启服务器验证 " + " SignMd5Str =  " + SignMd5Str);
 		    String MD5SignStr = LTMD5Utils.Create_MD5(SignMd5Str);
 		    
-		    String responseInfo = "";
-			String responseSign = "";
-
-			responseInfo = purchase.getOriginalJson();
-			responseSign = purchase.getSignature();
+		    String responseInfo = purchase.getOriginalJson();
+			String responseSign = purchase.getSignature();
 
 			SaveResult = new LTBase_GooglePay_SaveResult();
 			SaveResult.setGoodid(purchase.getSku());
@@ -1024,9 +1017,7 @@ public class LTBase_GooglePay_Charging {
 
 			SYNOK_URL = LTBaseDataCollector.getInstance().getNetInitData().getBillingUrl()+App_Url;
 
-			JSONObject obj=null;
-
-			obj = new JSONObject();
+			JSONObject obj = new JSONObject();
 
 			try {
 				obj.put("ssid", developerPayloadid);
@@ -1047,14 +1038,14 @@ public class LTBase_GooglePay_Charging {
 
 			String key= LTSDKUtils.CreateSecretKey();
 
-			String S =LTCreateSecret.EncryptByDESFromStringKey(obj.toString(), key);
+			String jsonStr =LTCreateSecret.EncryptByDESFromStringKey(obj.toString(), key);
 
 			String dk =LTSDKUtils.EncryptByDESFromdefKey(key);
 
 
 			mTask = new ExecuteTask();
 
-			mTask.execute(SYNOK_URL, "jsonStr=" + S + "&dk=" + dk,
+			mTask.execute(SYNOK_URL, "jsonStr=" + jsonStr + "&dk=" + dk,
 					String.valueOf(payload), purchase.getOrderId(),
 					developerPayloadid);
 	    }
@@ -1420,13 +1411,13 @@ public class LTBase_GooglePay_Charging {
 
 					String key= LTSDKUtils.CreateSecretKey();
 
-					String S =LTCreateSecret.EncryptByDESFromStringKey(obj.toString(), key);
+					String jsonStr =LTCreateSecret.EncryptByDESFromStringKey(obj.toString(), key);
 
 					String dk =LTSDKUtils.EncryptByDESFromdefKey(key);
 
 					mTask = new ExecuteTask();
 
-					mTask.execute(SYNOK_URL, "jsonStr=" + S + "&dk=" + dk,
+					mTask.execute(SYNOK_URL, "jsonStr=" + jsonStr + "&dk=" + dk,
 							String.valueOf(GOOGLE_CALLBACK_FLAG_PAY_SUPPLEMENT), SaveResult.getOther_ssid(),
 							SaveResult.getssid());
 
@@ -1441,7 +1432,7 @@ public class LTBase_GooglePay_Charging {
 
 		}
 
-		private String GetData(String server_check_url, String S, String payload, String orderId, String developerPayloadid) {
+		private String GetData(String server_check_url, String postData, String payload, String orderId, String developerPayloadid) {
 
 			mRunnable_paydata.stop();
 
@@ -1454,7 +1445,7 @@ public class LTBase_GooglePay_Charging {
 				SendDebugLogs("googleplay send http orderId =" + (developerPayloadid == null ? "NULL" : developerPayloadid) +
 						", google_orderId = " + (orderId != null ? orderId : "NULL"));
 
-				result = new LTHttpGoHttp( LTBaseDataCollector.getInstance().getmActivity()).Get_HttpString(server_check_url, S, false,true,LTBaseDataCollector.getInstance().getNetHeader(),0);
+				result = new LTHttpGoHttp( LTBaseDataCollector.getInstance().getmActivity()).Get_HttpString(server_check_url, postData, false,true,LTBaseDataCollector.getInstance().getNetHeader(),0);
 
 
 			} catch (Exception e) {
@@ -1549,12 +1540,12 @@ public class LTBase_GooglePay_Charging {
 			@Override
 			protected String doInBackground(String... params) {
 
-				String S = params[1];
+				String postData = params[1];
 				String payload = params[2];
 				String orderId = params[3];
 				String developerPayloadid = params[4];
 
-				return GetData(params[0],S,payload,orderId,developerPayloadid);
+				return GetData(params[0],postData,payload,orderId,developerPayloadid);
 			}
 
 			@Override
