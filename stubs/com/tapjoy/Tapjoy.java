@@ -60,7 +60,7 @@ public class Tapjoy {
         Log.i("Tapjoy", "userLevel " + level);
     }
 
-    public static void trackEvent(String category, String name, String p1, String p2, Map values) {
+    public static void trackEvent(String category, String name, String parameter1, String parameter2, Map values) {
         Log.i("Tapjoy", "event " + category + " " + name);
     }
 
